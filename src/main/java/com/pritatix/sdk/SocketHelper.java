@@ -1,0 +1,17 @@
+package com.pritatix.sdk;
+
+import com.pritatix.sdk.util.PropertiesUtil;
+
+/**
+ * Gives the signing keys, which the settings hold.
+ */
+public class SocketHelper {
+
+	public static String G1() {
+		return PropertiesUtil.getPropertiesValue("sign_key");
+	}
+
+	public static String G2() {
+		return PropertiesUtil.getPropertiesValue("report_key");
+	}
+}

@@ -1,0 +1,19 @@
+package com.pritatix.sdk.bean;
+
+public class HttpReturnBean {
+	private String status;
+	private String message;
+	private String cookie;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getCookie() {
+		return cookie;
+	}
+}

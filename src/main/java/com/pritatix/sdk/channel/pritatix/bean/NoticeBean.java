@@ -1,0 +1,14 @@
+package com.pritatix.sdk.channel.pritatix.bean;
+
+public class NoticeBean {
+	private String title;
+	private String content;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}

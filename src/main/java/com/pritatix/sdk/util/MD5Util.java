@@ -1,0 +1,22 @@
+package com.pritatix.sdk.util;
+
+import java.security.MessageDigest;
+
+public class MD5Util {
+
+	/**
+	 * The upper-case hex MD5 of the UTF-8 bytes of s.
+	 */
+	public static String getMD5(String s) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02X", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

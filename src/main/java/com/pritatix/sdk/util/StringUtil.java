@@ -1,0 +1,8 @@
+package com.pritatix.sdk.util;
+
+public class StringUtil {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+}
