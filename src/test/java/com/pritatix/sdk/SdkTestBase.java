@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
@@ -67,22 +68,22 @@ public abstract class SdkTestBase {
     }
 
     /** Runs the main looper until done, as the game's would while requests run. */
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            LockSupport.parkNanos(10_000_000);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static String waitForToast() throws InterruptedException {
+    protected static String waitForToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks as a player would: apart enough that isFastClick lets it through. */
-    protected static void click(View view) throws InterruptedException {
-        Thread.sleep(510);
+    protected static void click(View view) {
+        LockSupport.parkNanos(510_000_000);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
