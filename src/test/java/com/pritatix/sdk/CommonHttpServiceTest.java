@@ -19,7 +19,6 @@ import com.pritatix.sdk.util.DesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +103,7 @@ public class CommonHttpServiceTest extends SdkTestBase {
             backup.stop();
         }
         CommonHttpService.verifyJiyanLogin(activity, "13800000005", "CM", "a", c -> { throw new AssertionError(); });
-        assertEquals("网络请求异常，请稍后重试", waitForToast());
+        assertToast("网络请求异常，请稍后重试");
     }
 
     @Test
@@ -165,20 +164,18 @@ public class CommonHttpServiceTest extends SdkTestBase {
     }
 
     @Test
-    public void anEmptyADroppedAndAnUnparseableAnswerToastAndSkipTheCallable() throws Exception {
+    public void emptyDroppedAndUnparseableAnswersToastAndSkipTheCallable() throws Exception {
         Callable<BaseBean> fail = c -> { throw new AssertionError(); };
         answerWith("/sdk/user/check_user_exists", "");
         CommonHttpService.checkUserExists(activity, "u", fail);
-        assertEquals("网络异常，请检查网络后重试：-1001", waitForToast());
+        assertToast("网络异常，请检查网络后重试：-1001");
 
         answerWith("/sdk/phone/bind", null);
         CommonHttpService.bindPhone(activity, "u", "1", "1", fail);
-        waitFor(() -> "网络请求异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("网络请求异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertToast("网络请求异常，请稍后重试");
 
         answerWith(CommonHttpService.GET_SDK_NOTICE_URL, "<html>");
         CommonHttpService.getNotice(activity, "u", c -> { throw new AssertionError(); });
-        waitFor(() -> "数据格式错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("数据格式错误", ShadowToast.getTextOfLatestToast());
+        assertToast("数据格式错误");
     }
 }

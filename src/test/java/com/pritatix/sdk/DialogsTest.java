@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +53,11 @@ public class DialogsTest extends SdkTestBase {
         Map<?, ?> result = JsonUtil.getInstance().fromJson((String) results.get(index), Map.class);
         assertEquals(status, result.get("status"));
         assertEquals(message, result.get("resultMsg"));
+    }
+
+    private void assertEmoji(Dialog result, String drawable) {
+        assertEquals(ResUtil.getResId(activity, "drawable", drawable),
+                shadowOf(this.<ImageView>view(result, "redeem_result_img").getDrawable()).getCreatedFromResId());
     }
 
     private String text(Dialog dialog, String id) {
@@ -91,7 +95,7 @@ public class DialogsTest extends SdkTestBase {
     @Test
     public void redeemCodeIsRefusedAndTheResultGoesBackToTheCodeEntry() {
         click(view(paywall(null), "paywall_use_redeem_code"));
-        assertEquals("参数缺失", ShadowToast.getTextOfLatestToast());
+        assertToast("参数缺失");
         DialogStack.getInstance().clear();
 
         Dialog paywall = paywall(ORDER);
@@ -99,7 +103,7 @@ public class DialogsTest extends SdkTestBase {
         Dialog redeem = ShadowDialog.getLatestDialog();
         assertFalse(paywall.isShowing());
         click(view(redeem, "redeem_code_submit"));
-        assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
+        assertToast("请输入兑换码");
 
         this.<TextView>view(redeem, "redeem_code_edit").setText("CODE1");
         click(view(redeem, "redeem_code_submit"));
@@ -107,8 +111,7 @@ public class DialogsTest extends SdkTestBase {
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("激活失败", text(result, "redeem_result_text"));
         assertEquals("兑换码CODE1无效", text(result, "redeem_result_msg"));
-        assertEquals(ResUtil.getResId(activity, "drawable", "lt_redeem_emoji_fail"),
-                shadowOf(this.<ImageView>view(result, "redeem_result_img").getDrawable()).getCreatedFromResId());
+        assertEmoji(result, "lt_redeem_emoji_fail");
         assertFalse(redeem.isShowing());
 
         click(view(result, "iv_close"));
@@ -127,8 +130,7 @@ public class DialogsTest extends SdkTestBase {
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("激活成功", text(result, "redeem_result_text"));
         assertEquals("已解锁游戏全部内容", text(result, "redeem_result_msg"));
-        assertEquals(ResUtil.getResId(activity, "drawable", "lt_redeem_emoji_success"),
-                shadowOf(this.<ImageView>view(result, "redeem_result_img").getDrawable()).getCreatedFromResId());
+        assertEmoji(result, "lt_redeem_emoji_success");
         click(view(result, "iv_close"));
         assertEquals(1, backs.size());
     }
@@ -152,11 +154,10 @@ public class DialogsTest extends SdkTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         click(view(dialog, "lt_common_submit"));
-        assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
+        assertToast("请输入激活码");
         this.<TextView>view(dialog, "lt_activate_edit").setText("KEY-1");
         click(view(dialog, "lt_common_submit"));
-        waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("激活码无效", ShadowToast.getTextOfLatestToast());
+        assertToast("激活码无效");
         assertTrue(ShadowLog.getLogsForTag("PlugManager").get(0).msg.contains("token_activate"));
 
         click(view(dialog, "lt_common_close"));
