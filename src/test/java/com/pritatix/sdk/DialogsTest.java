@@ -163,5 +163,10 @@ public class DialogsTest extends SdkTestBase {
         click(view(dialog, "lt_common_close"));
         assertFalse(dialog.isShowing());
         assertTrue(logins.get(0).contains("\"status\":\"2\"") && logins.get(0).contains("\"username\":\"player1\""));
+
+        new ActivateDialog(activity, game).showActivatePage();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        click(view(ShadowDialog.getLatestDialog(), "lt_common_close"));
+        assertTrue(logins.get(1).contains("\"status\":\"2\""));
     }
 }

@@ -120,8 +120,10 @@ public class ActivateDialog {
 				if (mDialog != null) {
 					mDialog.dismissAllowingStateLoss();
 				}
-				// Requires setUserBean to have been called, because mUserBean is otherwise only
-				// created in doSdkActivate.
+				// Without a user bean, an empty one reports the close status.
+				if (mUserBean == null) {
+					mUserBean = new UserBean();
+				}
 				mUserBean.setStatus("2");
 				PritatixSDK.getInstance().loginNotify(mUserBean.objToStr());
 			}

@@ -109,7 +109,7 @@ public class CommonHttpService {
     }
 
     public static void sendPhoneMtCode(final Activity activity, Map requestParam, boolean isShowProcess, final Callable callable) {
-        startNewRequestTask(activity, requestParam, true, new TypeToken<NewBaseBean<MtCodeBean>>() {
+        startNewRequestTask(activity, requestParam, isShowProcess, new TypeToken<NewBaseBean<MtCodeBean>>() {
         }.getType(), callable, SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
     }
 
