@@ -1,6 +1,7 @@
 package com.pritatix.sdk.view;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.FragmentTransaction;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class ActivateDialog {
 			mDialog.dismissAllowingStateLoss();
 		}
 		
-		mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+		mDialog = CustomScaleDialog.newInstance(mActivity, DialogFragment.STYLE_NO_TITLE);
 		mDialog.setContentView(ResId.layout.lt_activate_dialog, true);
 		mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
 			@Override

@@ -27,7 +27,7 @@ public class CustomScaleDialog extends DialogFragment {
 	}
 
 	/**
-	 * style is a DialogFragment style, such as STYLE_NO_TITLE (1).
+	 * style is a DialogFragment style, such as STYLE_NO_TITLE.
 	 */
 	public static CustomScaleDialog newInstance(Activity activity, int style) {
 		CustomScaleDialog dialog = new CustomScaleDialog();

@@ -1,6 +1,7 @@
 package com.pritatix.sdk.view;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,7 +59,7 @@ public class PaywallDialog implements  IDialog{
 	 * Must be called before show(), because show() does nothing while mDialog is null.
 	 */
 	public PaywallDialog create() {
-		mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+		mDialog = CustomScaleDialog.newInstance(mActivity, DialogFragment.STYLE_NO_TITLE);
 		mDialog.setLayoutRatio(0.85f, -1.0f, 0.7f, 0.6f);
 		mDialog.setContentView("lt_paywall_dialog", false);
 		mDialog.setCancelable(false);

@@ -1,6 +1,7 @@
 package com.pritatix.sdk.view;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public class RedeemCodeDialog implements IDialog {
 	}
 
 	public RedeemCodeDialog create() {
-		mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+		mDialog = CustomScaleDialog.newInstance(mActivity, DialogFragment.STYLE_NO_TITLE);
 		mDialog.setContentView("lt_redeem_code_dialog", false);
 		mDialog.setCancelable(false);
 		mDialog.setDialogName("RedeemCodeDialog");

@@ -1,6 +1,7 @@
 package com.pritatix.sdk.view;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class RedeemResultDialog implements IDialog {
 	}
 	
 	public RedeemResultDialog create() {
-		mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+		mDialog = CustomScaleDialog.newInstance(mActivity, DialogFragment.STYLE_NO_TITLE);
 		mDialog.setContentView("lt_redeem_result", true);
 		// Not cancelable, so the close icon is the only exit offered here; without setBackListener
 		// the icon gets a null listener and does nothing.
