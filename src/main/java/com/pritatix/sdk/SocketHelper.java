@@ -7,11 +7,11 @@ import com.pritatix.sdk.util.PropertiesUtil;
  */
 public class SocketHelper {
 
-	public static String G1() {
+	public static String getSignKey() {
 		return PropertiesUtil.getPropertiesValue("sign_key");
 	}
 
-	public static String G2() {
+	public static String getReportKey() {
 		return PropertiesUtil.getPropertiesValue("report_key");
 	}
 }

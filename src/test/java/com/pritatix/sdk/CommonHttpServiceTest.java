@@ -87,7 +87,7 @@ public class CommonHttpServiceTest extends SdkTestBase {
         assertEquals(0, login.getStatus());
         assertEquals(phone, login.getData().getUsername());
         assertEquals("1001", login.getData().getGame());
-        assertEquals(PritatixUserManager.getInstance().getMimiId(activity, phone), server.users.get(phone).get("mmid"));
+        assertEquals(PritatixUserManager.getInstance().getMmid(activity, phone), server.users.get(phone).get("mmid"));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class ActivateDialog {
 		TextView submit = (TextView) view.findViewById(submitId);
 		ImageView close = (ImageView) view.findViewById(closeId);
 		submit.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (BaseUtil.isFastClick()) {
 					return;
 				}
@@ -149,9 +149,8 @@ public class ActivateDialog {
 			sid = mUserBean.getUserId();
 		}
 		
-		String cookie_new = CookieUtil.encryptMobileCookie(sid, BaseConstantUtil.G_1);
 		UserBean userBean = new UserBean();
-		userBean.setCookie(cookie_new);
+		userBean.setCookie(CookieUtil.encryptMobileCookie(sid, BaseConstantUtil.COOKIE_KEY));
 		userBean.setKey(key);
 		userBean.setUsername(mUserBean.getUsername());
 		userBean.setSid(sid);

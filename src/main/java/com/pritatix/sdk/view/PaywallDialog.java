@@ -184,15 +184,15 @@ public class PaywallDialog implements  IDialog{
 
 			@Override
 			public void payCallBack(String s) {
-				Map<String, Object> stringObjectMap = null;
+				Map<String, Object> reply = null;
 				try {
-					stringObjectMap = JsonUtil.getInstance().fromJson(s, Map.class);
+					reply = JsonUtil.getInstance().fromJson(s, Map.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// A reply that cannot be parsed is reported as a failure, and the dialog stays
 				// open.
-				if (stringObjectMap == null) {
+				if (reply == null) {
 					if (mCallable != null) {
 						Map<String, Object> map = new HashMap<>();
 						map.put("status", "-1");
@@ -201,7 +201,7 @@ public class PaywallDialog implements  IDialog{
 					}
 					return;
 				}
-				String status = (String) stringObjectMap.get("status");
+				String status = (String) reply.get("status");
 				String msg;
 				if (BaseConstantUtil.STATUS_SUCCESS.equals(status)) {
 					if (mCallable != null) {
@@ -214,7 +214,7 @@ public class PaywallDialog implements  IDialog{
 					// shown twice.
 					PaywallDialog.this.dismiss();
 				} else {
-					msg = (String) stringObjectMap.get("resultMsg");
+					msg = (String) reply.get("resultMsg");
 					// Falls back to a generic failure message when the reply has none.
 					if (TextUtils.isEmpty(msg)) {
 						msg = "支付失败";

@@ -21,7 +21,7 @@ public class PritatixUserManager {
 	/**
 	 * The id this device keeps for the phone: made on first use, then read from preferences.
 	 */
-	public String getMimiId(Activity activity, String phone) {
+	public String getMmid(Activity activity, String phone) {
 		String key = "mmid_" + phone;
 		String mmid = PreferencesUtil.getPreferences(activity, CONFIG_FILE_NAME, key);
 		if (TextUtils.isEmpty(mmid)) {

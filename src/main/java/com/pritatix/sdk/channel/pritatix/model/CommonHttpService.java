@@ -59,8 +59,8 @@ public class CommonHttpService {
     private static final String GUEST_BIND_ACCOUNT_URL = "/login/mobile!bindAccount.action";
     private static final String GUEST_BIND_IDCARD_URL = "/login/mobile!quickUpgrade.action";
 
-    public static final String REPORT_HART_KEY = SocketHelper.G2();
-    public static final String KEY = SocketHelper.G1();
+    public static final String REPORT_HART_KEY = SocketHelper.getReportKey();
+    public static final String KEY = SocketHelper.getSignKey();
 
     // 游客升级绑定手机
     public static final String GUEST_UPGRADE_SEND_CODE = "GUEST_UPGRADE";
@@ -139,7 +139,7 @@ public class CommonHttpService {
         params.put("versionName", ApkUtil.getVersionName(activity));
         params.put("media", PropertiesUtil.getPropertiesValue("media"));
         params.put("token", sign);
-        params.put("mmid", PritatixUserManager.getInstance().getMimiId(activity, phone));
+        params.put("mmid", PritatixUserManager.getInstance().getMmid(activity, phone));
         loginRequestTask(activity, params, true, new TypeToken<NewBaseBean<UserBean>>() {
         }.getType(), callable, SdkConfigManager.getInstanse().getLoginUrl() + PHONE_CODE_LOGIN_URL, 0);
     }
@@ -219,7 +219,7 @@ public class CommonHttpService {
         params.put("idCard", idcard);
         params.put("realname", realname);
         params.put("token", key);
-        params.put("mmid", PritatixUserManager.getInstance().getMimiId(activity, loginName));
+        params.put("mmid", PritatixUserManager.getInstance().getMmid(activity, loginName));
         loginRequestTask(activity, params, true, new TypeToken<NewBaseBean<UserBean>>() {
         }.getType(), callable, SdkConfigManager.getInstanse().getLoginUrl() + GUEST_BIND_IDCARD_URL, 0);
 
@@ -244,7 +244,7 @@ public class CommonHttpService {
         params.put("code", code);
         params.put("serial", PhoneUtil.getUniqueSerial(activity));
         params.put("token", key);
-        params.put("mmid", PritatixUserManager.getInstance().getMimiId(activity, loginName));
+        params.put("mmid", PritatixUserManager.getInstance().getMmid(activity, loginName));
         loginRequestTask(activity, params, true, new TypeToken<NewBaseBean<UserBean>>() {
         }.getType(), callable, SdkConfigManager.getInstanse().getLoginUrl() + GUEST_BIND_ACCOUNT_URL, 0);
     }
