@@ -97,9 +97,9 @@ public class ActivateDialog {
 		int editTextId = ResUtil.getResId(mActivity, "id", ResId.id.lt_activate_edit);
 		int submitId = ResUtil.getResId(mActivity, "id", ResId.id.lt_common_submit);
 		int closeId = ResUtil.getResId(mActivity, "id", ResId.id.lt_common_close);
-		final EditText activate = (EditText) view.findViewById(editTextId);
-		TextView submit = (TextView) view.findViewById(submitId);
-		ImageView close = (ImageView) view.findViewById(closeId);
+		final EditText activate = view.findViewById(editTextId);
+		TextView submit = view.findViewById(submitId);
+		ImageView close = view.findViewById(closeId);
 		submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (BaseUtil.isFastClick()) {

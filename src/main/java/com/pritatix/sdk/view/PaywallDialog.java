@@ -67,23 +67,23 @@ public class PaywallDialog implements  IDialog{
 		mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
 			@Override
 			public void setViewAction(View view, int layoutId) {
-				final TextView title = (TextView) view.findViewById(ResUtil.getResId(mActivity,
+				final TextView title = view.findViewById(ResUtil.getResId(mActivity,
 						"id",
 						"paywall_title_text"
 				));
-				final TextView content = (TextView) view.findViewById(ResUtil.getResId(mActivity,
+				final TextView content = view.findViewById(ResUtil.getResId(mActivity,
 						"id",
 						"paywall_content_text"
 				));
-				final TextView useRedeemCodeTv = (TextView) view.findViewById(ResUtil.getResId(mActivity,
+				final TextView useRedeemCodeTv = view.findViewById(ResUtil.getResId(mActivity,
 						"id",
 						"paywall_use_redeem_code"
 				));
-				final ImageView close = (ImageView) view.findViewById(ResUtil.getResId(mActivity,
+				final ImageView close = view.findViewById(ResUtil.getResId(mActivity,
 						"id",
 						"close_iv"
 				));
-				final Button payBtn = (Button) view.findViewById(ResUtil.getResId(mActivity,
+				final Button payBtn = view.findViewById(ResUtil.getResId(mActivity,
 						"id",
 						"paywall_pay_btn"
 				));
@@ -202,7 +202,6 @@ public class PaywallDialog implements  IDialog{
 					return;
 				}
 				String status = (String) reply.get("status");
-				String msg;
 				if (BaseConstantUtil.STATUS_SUCCESS.equals(status)) {
 					if (mCallable != null) {
 						Map<String, Object> map = new HashMap<>();
@@ -214,7 +213,7 @@ public class PaywallDialog implements  IDialog{
 					// shown twice.
 					PaywallDialog.this.dismiss();
 				} else {
-					msg = (String) reply.get("resultMsg");
+					String msg = (String) reply.get("resultMsg");
 					// Falls back to a generic failure message when the reply has none.
 					if (TextUtils.isEmpty(msg)) {
 						msg = "支付失败";

@@ -55,9 +55,9 @@ public class RedeemCodeDialog implements IDialog {
 		mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
 			@Override
 			public void setViewAction(View view, int layoutId) {
-				final EditText codeEdit = (EditText) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_code_edit"));
-				TextView submit = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_code_submit"));
-				ImageView close = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "close_iv"));
+				final EditText codeEdit = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_code_edit"));
+				TextView submit = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_code_submit"));
+				ImageView close = view.findViewById(ResUtil.getResId(mActivity, "id", "close_iv"));
 				submit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -41,15 +41,15 @@ public class RedeemResultDialog implements IDialog {
 		mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
 			@Override
 			public void setViewAction(View view, int layoutId) {
-				ImageView imgredeemResult = (ImageView) view.findViewById(
+				ImageView imgRedeemResult = view.findViewById(
 						ResUtil.getResId(mActivity, "id",
 								"redeem_result_img"));
-				ImageView ivClose = (ImageView) view.findViewById(ResUtil
+				ImageView ivClose = view.findViewById(ResUtil
 						.getResId(mActivity, "id", "iv_close"));
-				TextView tvRedeemResultText = (TextView) view
+				TextView tvRedeemResultText = view
 						.findViewById(ResUtil.getResId(mActivity, "id",
 								"redeem_result_text"));
-				TextView tvRedeemResultMsg = (TextView) view
+				TextView tvRedeemResultMsg = view
 						.findViewById(ResUtil.getResId(mActivity, "id",
 								"redeem_result_msg"));
 				// mPayResult and mPayMsg are read when this callback runs, not when create() is
@@ -58,13 +58,13 @@ public class RedeemResultDialog implements IDialog {
 				if (mPayResult) {
 					tvRedeemResultText.setText("激活成功");
 					tvRedeemResultMsg.setText("已解锁游戏全部内容");
-					imgredeemResult.setImageResource(ResUtil.getResId(mActivity, "drawable",
+					imgRedeemResult.setImageResource(ResUtil.getResId(mActivity, "drawable",
 							"lt_redeem_emoji_success"));
 				} else {
 					tvRedeemResultText.setText("激活失败");
 					// Failure shows the caller's message as given; success ignores it.
 					tvRedeemResultMsg.setText(mPayMsg);
-					imgredeemResult.setImageResource(ResUtil.getResId(mActivity, "drawable",
+					imgRedeemResult.setImageResource(ResUtil.getResId(mActivity, "drawable",
 							"lt_redeem_emoji_fail"));
 				}
 				ivClose.setOnClickListener(mListener);
