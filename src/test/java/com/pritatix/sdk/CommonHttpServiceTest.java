@@ -51,7 +51,7 @@ public class CommonHttpServiceTest extends SdkTestBase {
         return params;
     }
 
-    /** Job 1: the code the stand-in prints for the phone. */
+    /** Sends a code and gives the code the stand-in prints for the phone. */
     private String sendCode(String phone) {
         assertEquals("0", base(c -> CommonHttpService.sendPhoneCode(activity, codeParams(phone, "BIND"), true, c)).getStatus());
         return server.codes.get(phone);
